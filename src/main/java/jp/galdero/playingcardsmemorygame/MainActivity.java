@@ -178,6 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
 			someBtn.setOnClickListener(listener);
 			recommendedBtn.setOnClickListener(listener2);
+			rootView.findViewById(R.id.attackButton).setOnClickListener(attackListener);
 
 			return rootView;
 		}
