@@ -37,9 +37,10 @@ public class AnswerCardsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // onCreate also runs when the activity is recreated, so the clear time is measured from
-        // the latest creation.
-        startTime = System.currentTimeMillis();
+        // onCreate also runs when the activity is recreated, so the start time of the first
+        // creation is kept in the saved state and the clear time is measured from it.
+        startTime = savedInstanceState == null
+                ? System.currentTimeMillis() : savedInstanceState.getLong("start_time");
         setContentView(R.layout.activity_answer_cards);
         // On recreation the fragment manager restores the existing fragment. Adding one here as
         // well would stack a second fragment in the container.
@@ -48,6 +49,12 @@ public class AnswerCardsActivity extends AppCompatActivity {
                     .add(R.id.container, new PlaceholderFragment())
                     .commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("start_time", startTime);
     }
 
     @Override
@@ -87,6 +94,8 @@ public class AnswerCardsActivity extends AppCompatActivity {
      */
     public static class PlaceholderFragment extends Fragment {
 
+        private MediaPlayer se;
+
         public PlaceholderFragment() {
         }
 
@@ -96,7 +105,7 @@ public class AnswerCardsActivity extends AppCompatActivity {
 
             View rootView = inflater.inflate(R.layout.fragment_answer_cards, container, false);
             // A single player serves every button. Each tap calls start() on the same instance.
-            final MediaPlayer se = MediaPlayer.create(getActivity(), R.raw.tap);
+            se = MediaPlayer.create(getActivity(), R.raw.tap);
 
             // The launching intent must carry extras, or getExtras() returns null and this line
             // throws. A missing "level" key reads as 0.
@@ -253,6 +262,14 @@ public class AnswerCardsActivity extends AppCompatActivity {
             kButton.setOnClickListener(cardListener);
 
             return rootView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (se != null) {
+                se.release();
+            }
         }
     }
 }

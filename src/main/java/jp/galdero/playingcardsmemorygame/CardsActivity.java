@@ -52,6 +52,10 @@ public class CardsActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         level = bundle.getInt("level");
         DatabaseHelper db = new DatabaseHelper(CardsActivity.this);
+        // A new round drops the rows of a round that was left early; a recreated one keeps its own.
+        if (savedInstanceState == null) {
+            db.deletecard();
+        }
         // count starts at the number of rows already in question_cards. Cards are shown only until
         // count reaches level.
         count = db.getCardCount();
@@ -123,8 +127,8 @@ public class CardsActivity extends AppCompatActivity {
                         // answer screen opens at 5.5 s.
                         if (count == level) {
                             Activity activity = getActivity();
-                            // When the fragment is detached, nothing happens on this tick, the
-                            // timer keeps running and count still advances.
+                            // When the fragment is detached, nothing happens on this tick and
+                            // count still advances.
                             if (activity != null) {
                                 // Cancelled before switching screens so no later tick fires.
                                 moveTimer.cancel();
@@ -169,6 +173,17 @@ public class CardsActivity extends AppCompatActivity {
         }
 
         /**
+         * Stops the round's timer with the view it draws on, so a rotation leaves only the timer
+         * that onCreateView starts again, and leaving the screen stops the round.
+         */
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            moveTimer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
+        }
+
+        /**
          * Picks a random entry of R.array.cards, stores it in question_cards and returns its
          * drawable id. The array must be grouped by rank from 2 upward, four suits per rank in the
          * order c, d, h, s.
@@ -203,7 +218,9 @@ public class CardsActivity extends AppCompatActivity {
                     break;
             }
             db.insertcard(card);
-            return cardArray.getResourceId(cardId, 0);
+            int resourceId = cardArray.getResourceId(cardId, 0);
+            cardArray.recycle();
+            return resourceId;
 
         }
 

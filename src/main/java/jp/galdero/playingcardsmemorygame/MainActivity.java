@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity {
 
 		private String[] array_spinner;
 		private Spinner spinner;
+		private MediaPlayer se;
 
 		public PlaceholderFragment() {
 		}
@@ -109,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 								 Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-			final MediaPlayer se = MediaPlayer.create(getActivity(), R.raw.tap);
+			se = MediaPlayer.create(getActivity(), R.raw.tap);
 
 			//debug
 			Random rnd2 = new Random();
@@ -181,6 +182,14 @@ public class MainActivity extends AppCompatActivity {
 			rootView.findViewById(R.id.attackButton).setOnClickListener(attackListener);
 
 			return rootView;
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			if (se != null) {
+				se.release();
+			}
 		}
 	}
 }

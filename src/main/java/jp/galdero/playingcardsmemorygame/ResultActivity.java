@@ -91,8 +91,8 @@ public class ResultActivity extends AppCompatActivity {
 	public static class PlaceholderFragment extends Fragment {
 		protected static final String TAG = "ResultActivity";
 		/**
-		 * A review done value of 0 allows the review popup. The popup's "don't show again" button
-		 * stores 9 instead.
+		 * A review done value of 0 allows the review popup. The popup's OK button stores done and
+		 * its "don't show again" button stores 9 instead.
 		 */
 		protected static final int done = 1;
 		protected static final int not_anymore = 9;
@@ -102,6 +102,7 @@ public class ResultActivity extends AppCompatActivity {
 		private boolean displayed = false;
 
 		private View rootView;
+		private MediaPlayer se;
 
 		public PlaceholderFragment() {
 		}
@@ -121,9 +122,10 @@ public class ResultActivity extends AppCompatActivity {
 			Review review = dbHelper.getReview();
 			if (play30times() && review.getDone() == 0) {
 				displayPopup();
+				displayed = true;
 			}
 
-			final MediaPlayer se = MediaPlayer.create(getActivity(), R.raw.tap);
+			se = MediaPlayer.create(getActivity(), R.raw.tap);
 
 			Intent i = getActivity().getIntent();
 			Bundle extras = i.getExtras();
@@ -164,10 +166,10 @@ public class ResultActivity extends AppCompatActivity {
 
 					String your_type_s = String.valueOf(your_type);
 
-					// A pair may come as number then suit or suit then number. Only a digit in
-					// first place counts as number first. Matching is case-sensitive, so only
-					// lowercase stored suits can ever match.
-					if (isDigit(String.valueOf(your_card))) {
+					// A pair may come as number then suit or suit then number. A digit, or A, J, Q
+					// or K, in first place counts as number first. Matching is case-sensitive, so
+					// only lowercase stored suits can ever match.
+					if (isDigit(String.valueOf(your_card)) || "AJQK".indexOf(your_card) >= 0) {
 						//number first
 						if (cardNumber.equals(String.valueOf(your_card)) && cardType.equals(your_type_s)) {
 							//correct answer
@@ -213,8 +215,8 @@ public class ResultActivity extends AppCompatActivity {
 			}
 
 			// At level 5 or above, with no review answer yet, the review popup takes the place of
-			// the level-up popup; displayed keeps the two from both showing.
-			if (isLevelUp() && level.getLevel() >= 5 && review.getDone() == 0) {
+			// the level-up popup; displayed keeps any two popups from both showing.
+			if (!displayed && isLevelUp() && level.getLevel() >= 5 && review.getDone() == 0) {
 				displayPopup();
 				displayed = true;
 			}
@@ -289,7 +291,7 @@ public class ResultActivity extends AppCompatActivity {
 						StringBuilder sb = new StringBuilder();
 						Level level = dbHelper.getLevel();
 						String msg = getString(R.string.currently_my_memory_is_the_level) + String.valueOf(level.getLevel()) + "!";
-						sb.append("line://msg/text/" + msg).append(" #memca")
+						sb.append("line://msg/text/" + msg).append(" #memca ")
 								.append("http://bit.ly/1qdyqiM");
 						Intent intent = Intent.parseUri(sb.toString(), Intent.URI_INTENT_SCHEME);
 						context.startActivity(intent);
@@ -306,6 +308,14 @@ public class ResultActivity extends AppCompatActivity {
 			lineButton.setOnClickListener(lineListener);
 
 			return rootView;
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			if (se != null) {
+				se.release();
+			}
 		}
 
 		/**
@@ -331,6 +341,9 @@ public class ResultActivity extends AppCompatActivity {
 			dlg.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
+							Review review = dbHelper.getReview();
+							review.setDone(done);
+							dbHelper.updateReview(review);
 							gotoMarket(getActivity(), "jp.galdero.playingcardsmemorygame");
 						}
 					});

@@ -72,6 +72,7 @@ public class TimeattackActivity extends AppCompatActivity {
 	public static class PlaceholderFragment extends Fragment {
 		private static final String TAG = "TimeattackActivity";
 		private Spinner spinner;
+		private MediaPlayer se;
 
 		public PlaceholderFragment() {
 		}
@@ -80,7 +81,7 @@ public class TimeattackActivity extends AppCompatActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								 Bundle savedInstanceState) {
 
-			final MediaPlayer se = MediaPlayer.create(getActivity(), R.raw.tap);
+			se = MediaPlayer.create(getActivity(), R.raw.tap);
 			View rootView = inflater.inflate(R.layout.fragment_timeattack, container, false);
 
 			DatabaseHelper mydbHelper = new DatabaseHelper(getActivity());
@@ -108,6 +109,14 @@ public class TimeattackActivity extends AppCompatActivity {
 
 			attackBtn.setOnClickListener(attackListener);
 			return rootView;
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			if (se != null) {
+				se.release();
+			}
 		}
 	}
 }

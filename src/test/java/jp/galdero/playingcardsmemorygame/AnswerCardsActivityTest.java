@@ -1,6 +1,7 @@
 package jp.galdero.playingcardsmemorygame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnswerCardsActivityTest {
+    private ActivityController<AnswerCardsActivity> controller;
     private AnswerCardsActivity activity;
 
     @Before
@@ -23,7 +26,8 @@ public class AnswerCardsActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerCardsActivity.class)
                 .putExtra("level", 2);
-        activity = Robolectric.buildActivity(AnswerCardsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AnswerCardsActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String tap(int... ids) {
@@ -49,5 +53,15 @@ public class AnswerCardsActivityTest {
         assertEquals("S", tap(R.id.spadeButton, R.id.one, R.id.bkButton));
         assertEquals("", tap(R.id.bkButton, R.id.bkButton));
         assertEquals("", tap(R.id.clubButton, R.id.k, R.id.clearButton));
+    }
+
+    @Test
+    public void rotatingKeepsTheTypedAnswerAndTheStartTime() throws InterruptedException {
+        tap(R.id.heartButton, R.id.seven);
+        Thread.sleep(300);
+        activity = controller.recreate().get();
+        assertEquals("H7 ", tap());
+        tap(R.id.ok);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getFloatExtra("clear_time", 0) >= 0.3f);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -27,14 +28,14 @@ public class CardsActivityTest {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
     }
 
-    private CardsActivity playLevel(int stored) {
+    private ActivityController<CardsActivity> playLevel(int stored) {
         Level level = db.getLevel();
         level.setLevel(stored);
         db.updatelevel(level);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.playButton).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(CardsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CardsActivity.class, intent).setup();
     }
 
     /** Lets the fragment's timer tick in real time until the round opens the next screen. */
@@ -49,7 +50,7 @@ public class CardsActivityTest {
 
     @Test
     public void playShowsTheLevelsCardsThenOpensTheAnswerScreen() throws InterruptedException {
-        CardsActivity cards = playLevel(2);
+        CardsActivity cards = playLevel(2).get();
         Intent answer = awaitEndOfRound(cards);
         assertEquals(AnswerCardsActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(2, answer.getIntExtra("level", 0));
@@ -58,7 +59,7 @@ public class CardsActivityTest {
 
     @Test
     public void eachShownCardIsStoredWithItsOwnRankAndSuit() throws InterruptedException {
-        CardsActivity cards = playLevel(1);
+        CardsActivity cards = playLevel(1).get();
         CardsActivity.PlaceholderFragment fragment = (CardsActivity.PlaceholderFragment)
                 cards.getSupportFragmentManager().findFragmentById(R.id.container);
         List<Integer> shown = new ArrayList<>();
@@ -72,5 +73,21 @@ public class CardsActivityTest {
             assertEquals(name, cards.getResources().getResourceEntryName(shown.get(i)));
         }
         awaitEndOfRound(cards);
+    }
+
+    @Test
+    public void leavingOrRotatingMidRoundKeepsOneTimer_nextRoundStartsEmpty() throws InterruptedException {
+        ActivityController<CardsActivity> round = playLevel(5);
+        round.recreate();
+        Thread.sleep(1700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getCardCount());
+
+        round.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.getCardCount());
+        Robolectric.buildActivity(CardsActivity.class, round.getIntent()).setup().pause().stop().destroy();
+        assertEquals(0, db.getCardCount());
     }
 }

@@ -14,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -69,12 +73,20 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimeattackActivity.class.getName(), intent.getComponent().getClassName());
 
-        TimeattackActivity attack = Robolectric.buildActivity(TimeattackActivity.class, intent).setup().get();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<TimeattackActivity> controller =
+                Robolectric.buildActivity(TimeattackActivity.class, intent).setup();
+        TimeattackActivity attack = controller.get();
         Spinner spinner = attack.findViewById(R.id.spinner1);
         spinner.setSelection(2);
         attack.findViewById(R.id.attackStartButton).performClick();
         Intent round = shadowOf(attack).getNextStartedActivity();
         assertEquals(CardsActivity.class.getName(), round.getComponent().getClassName());
         assertEquals(3, round.getIntExtra("level", 0));
+
+        controller.pause().stop().destroy();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,7 @@ public class ResultActivityTest {
     }
 
     /** Stores the cards as the round does ("h7": suit h, number 7) and sends what the answer screen sends. */
-    private ResultActivity show(String answer, int playingLevel, String... cards) {
+    private ActivityController<ResultActivity> build(String answer, int playingLevel, String... cards) {
         for (String c : cards) {
             Card card = new Card();
             card.setType(c.substring(0, 1));
@@ -41,7 +43,11 @@ public class ResultActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("result", answer).putExtra("level", playingLevel).putExtra("clear_time", 1.5f);
-        return Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ResultActivity.class, intent).setup();
+    }
+
+    private ResultActivity show(String answer, int playingLevel, String... cards) {
+        return build(answer, playingLevel, cards).get();
     }
 
     private void storeLevel(int value, int times) {
@@ -84,6 +90,17 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void rotatingTheResultKeepsItsVerdict() {
+        ActivityController<ResultActivity> result = build("H7", 1, "h7");
+        Configuration landscape = new Configuration(result.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        result.configurationChange(landscape);
+        assertEquals(R.drawable.win, board(result.get()));
+        assertEquals("Cards: h7 ", text(result.get(), R.id.answerText));
+        assertEquals(1, db.getLevel().getTimes());
+    }
+
+    @Test
     public void thirdWinRaisesTheLevelWithAPopup_fromLevelFiveTheReviewPopup() {
         storeLevel(1, 2);
         show("H7", 1, "h7");
@@ -111,6 +128,7 @@ public class ResultActivityTest {
     @Test
     public void numberFirstAndSuitFirstTensFacesAndAcesAllMatch() {
         assertEquals(R.drawable.win, board(show("7H D10 SQ 1C", 1, "h7", "d10", "s12", "c1")));
+        assertEquals(R.drawable.win, board(show("10 H Q S", 1, "h10", "s12")));
     }
 
     @Test
@@ -142,6 +160,10 @@ public class ResultActivityTest {
         assertEquals("market://details?id=jp.galdero.playingcardsmemorygame",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
+        Review asked = db.getReview();
+        asked.setDone(0);
+        db.updateReview(asked);
+        ShadowAlertDialog.reset();
         playcount.setTimes(59);
         db.updateplaycount(playcount);
         show("H7", 1, "h7");
