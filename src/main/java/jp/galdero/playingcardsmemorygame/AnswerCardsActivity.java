@@ -116,27 +116,27 @@ public class AnswerCardsActivity extends AppCompatActivity {
             View diamondButton = rootView.findViewById(R.id.diamondButton);
             View spadeButton = rootView.findViewById(R.id.spadeButton);
             View clubButton = rootView.findViewById(R.id.clubButton);
-            Button bkButton = (Button) rootView.findViewById(R.id.bkButton);
-            Button clearButton = (Button) rootView.findViewById(R.id.clearButton);
-            Button okButton = (Button) rootView.findViewById(R.id.ok);
+            Button bkButton = rootView.findViewById(R.id.bkButton);
+            Button clearButton = rootView.findViewById(R.id.clearButton);
+            Button okButton = rootView.findViewById(R.id.ok);
 
-            Button oneButton = (Button) rootView.findViewById(R.id.one);
-            Button twoButton = (Button) rootView.findViewById(R.id.two);
-            Button threeButton = (Button) rootView.findViewById(R.id.three);
-            Button fourButton = (Button) rootView.findViewById(R.id.four);
-            Button fiveButton = (Button) rootView.findViewById(R.id.five);
-            Button sixButton = (Button) rootView.findViewById(R.id.six);
-            Button sevenButton = (Button) rootView.findViewById(R.id.seven);
-            Button eightButton = (Button) rootView.findViewById(R.id.eight);
-            Button nineButton = (Button) rootView.findViewById(R.id.nine);
-            Button tenButton = (Button) rootView.findViewById(R.id.ten);
-            Button jButton = (Button) rootView.findViewById(R.id.j);
-            Button qButton = (Button) rootView.findViewById(R.id.q);
-            Button kButton = (Button) rootView.findViewById(R.id.k);
+            Button oneButton = rootView.findViewById(R.id.one);
+            Button twoButton = rootView.findViewById(R.id.two);
+            Button threeButton = rootView.findViewById(R.id.three);
+            Button fourButton = rootView.findViewById(R.id.four);
+            Button fiveButton = rootView.findViewById(R.id.five);
+            Button sixButton = rootView.findViewById(R.id.six);
+            Button sevenButton = rootView.findViewById(R.id.seven);
+            Button eightButton = rootView.findViewById(R.id.eight);
+            Button nineButton = rootView.findViewById(R.id.nine);
+            Button tenButton = rootView.findViewById(R.id.ten);
+            Button jButton = rootView.findViewById(R.id.j);
+            Button qButton = rootView.findViewById(R.id.q);
+            Button kButton = rootView.findViewById(R.id.k);
 
             // Holds the answer as it is typed. Suit buttons append a letter, and rank buttons
             // append their label plus a space, so entries read like "H7 D9 ".
-            final TextView selectText = (TextView) rootView.findViewById(R.id.yourSelect);
+            final TextView selectText = rootView.findViewById(R.id.yourSelect);
 
             View.OnClickListener heartListener = new View.OnClickListener() {
                 public void onClick(View view) {
@@ -232,7 +232,7 @@ public class AnswerCardsActivity extends AppCompatActivity {
                     StringBuffer sb = new StringBuffer(strSelectText);
                     // findViewById on a view checks the view itself first, so this returns the
                     // clicked button.
-                    Button button = (Button) view.findViewById(view.getId());
+                    Button button = view.findViewById(view.getId());
                     String buttonText = button.getText().toString();
                     sb.append(buttonText);
                     sb.append(" ");

@@ -158,7 +158,7 @@ public class CardsActivity extends AppCompatActivity {
                                  Bundle savedInstanceState) {
             Log.d(TAG, "onCreateView");
             rootView = inflater.inflate(R.layout.fragment_cards, container, false);
-            imageView = (ImageView) rootView.findViewById(R.id.cardImage);
+            imageView = rootView.findViewById(R.id.cardImage);
             db = new DatabaseHelper(getActivity());
 
 

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 			int n2 = rnd2.nextInt(100);
 			Log.d(TAG, String.valueOf(n2));
 
-			spinner = (Spinner)rootView.findViewById(R.id.spinner1);
+			spinner = rootView.findViewById(R.id.spinner1);
 
 			final DatabaseHelper mydbHelper = new DatabaseHelper(getActivity());
 			// Card rows are cleared here as well as after a result is checked, so a new game

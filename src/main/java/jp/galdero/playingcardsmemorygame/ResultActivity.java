@@ -112,8 +112,8 @@ public class ResultActivity extends AppCompatActivity {
 								 Bundle savedInstanceState) {
 			rootView = inflater.inflate(R.layout.fragment_result, container, false);
 
-			TextView yourText = (TextView) rootView.findViewById(R.id.yourText);
-			TextView answerText = (TextView) rootView.findViewById(R.id.answerText);
+			TextView yourText = rootView.findViewById(R.id.yourText);
+			TextView answerText = rootView.findViewById(R.id.answerText);
 
 			//for review
 			dbHelper = new DatabaseHelper(getActivity());
@@ -194,13 +194,13 @@ public class ResultActivity extends AppCompatActivity {
 
 			//end 正否判定
 
-			TextView clearTime = (TextView) rootView.findViewById(R.id.clearTime);
+			TextView clearTime = rootView.findViewById(R.id.clearTime);
 			clearTime.setText(String.valueOf(cleartime) + "s");
 
 			//check and increase level or times
 			Level level = dbHelper.getLevel();
 
-			LinearLayout resultBoard = (LinearLayout) rootView.findViewById(R.id.resultBoard);
+			LinearLayout resultBoard = rootView.findViewById(R.id.resultBoard);
 			//Correct Answer 正否判定、レベル増加処理
 			if (lose) {
 				resultBoard.setBackgroundResource(R.drawable.lose);

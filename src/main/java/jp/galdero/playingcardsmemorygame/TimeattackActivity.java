@@ -88,7 +88,7 @@ public class TimeattackActivity extends AppCompatActivity {
 
 			mydbHelper.getLevel();
 
-			spinner = (Spinner) rootView.findViewById(R.id.spinner1);
+			spinner = rootView.findViewById(R.id.spinner1);
 
 			View attackBtn = rootView.findViewById(R.id.attackStartButton);
 			View.OnClickListener attackListener = new View.OnClickListener() {
