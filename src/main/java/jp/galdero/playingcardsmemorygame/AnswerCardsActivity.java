@@ -181,14 +181,14 @@ public class AnswerCardsActivity extends AppCompatActivity {
             View.OnClickListener backspaceListener = new View.OnClickListener() {
                 public void onClick(View view) {
                     se.start();
-                    CharSequence edittext = selectText.getText();
-                    if (edittext.length() > 0) {
-                        char lastchar = edittext.charAt(edittext.length() - 1);
+                    CharSequence typedText = selectText.getText();
+                    if (typedText.length() > 0) {
+                        char lastchar = typedText.charAt(typedText.length() - 1);
                         int index = -1;
                         if (String.valueOf(lastchar).equals(" ")) {
                             index = -2;
                         }
-                        selectText.setText(edittext.subSequence(0, edittext.length() + index));
+                        selectText.setText(typedText.subSequence(0, typedText.length() + index));
                     }
                 }
             };
@@ -206,11 +206,11 @@ public class AnswerCardsActivity extends AppCompatActivity {
                     // Only one trailing space is trimmed, so "H7 D9 " is sent as "H7 D9".
                     String strSelectText = (String) selectText.getText();
 
-                    CharSequence edittext = selectText.getText();
-                    if (edittext.length() > 0) {
-                        char lastchar = edittext.charAt(edittext.length() - 1);
+                    CharSequence typedText = selectText.getText();
+                    if (typedText.length() > 0) {
+                        char lastchar = typedText.charAt(typedText.length() - 1);
                         if (String.valueOf(lastchar).equals(" ")) {
-                            strSelectText = (String) edittext.subSequence(0, edittext.length() - 1);
+                            strSelectText = (String) typedText.subSequence(0, typedText.length() - 1);
                         }
                     }
 

@@ -191,17 +191,17 @@ public class CardsActivity extends AppCompatActivity {
         public int getCardId() {
             TypedArray cardArray = getResources().obtainTypedArray(R.array.cards);
             Random rnd = new Random();
-            int cardId = rnd.nextInt(cardArray.length());
+            int cardIndex = rnd.nextInt(cardArray.length());
             Card card = new Card();
             // Index / 4 + 2 gives ranks 2 to 14, and 14 becomes 1. For example, index 0 gives rank
             // 2 with suit c, and index 50 gives 14, so 1, with suit h.
-            int num = cardId / 4 + 2;
+            int num = cardIndex / 4 + 2;
             if (num == 14) {
                 num = 1;
             }
             card.setNumber(String.valueOf(num));
 
-            switch (cardId % 4) {
+            switch (cardIndex % 4) {
                 case 0:
                     card.setType("c");
                     break;
@@ -218,7 +218,7 @@ public class CardsActivity extends AppCompatActivity {
                     break;
             }
             db.insertcard(card);
-            int resourceId = cardArray.getResourceId(cardId, 0);
+            int resourceId = cardArray.getResourceId(cardIndex, 0);
             cardArray.recycle();
             return resourceId;
 

@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -99,9 +99,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 更新するキーを指定
         String where = "no = ?";
         // updating row
-        int id = db.update("question_cards", values, where, new String[]{String.valueOf(card.getNo())});
+        int rows = db.update("question_cards", values, where, new String[]{String.valueOf(card.getNo())});
         db.close();
-        return id;
+        return rows;
     }
 
     /**
@@ -116,9 +116,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 更新するキーを指定
         String where = "no = ?";
         // updating row
-        int id = db.update("tutorials", values, where, new String[]{"1"});
+        int rows = db.update("tutorials", values, where, new String[]{"1"});
         db.close();
-        return id;
+        return rows;
     }
 
     public int updatelevel(Level level) {
@@ -132,9 +132,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 更新するキーを指定
         String where = "no = ?";
         // updating row
-        int id = db.update("level", values, where, new String[]{String.valueOf(level.getNo())});
+        int rows = db.update("level", values, where, new String[]{String.valueOf(level.getNo())});
         db.close();
-        return id;
+        return rows;
     }
 
     public int updateplaycount(Playcount playcount) {
@@ -147,9 +147,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 更新するキーを指定
         String where = "no = ?";
         // updating row
-        int id = db.update("playcount", values, where, new String[]{String.valueOf(playcount.getNo())});
+        int rows = db.update("playcount", values, where, new String[]{String.valueOf(playcount.getNo())});
         db.close();
-        return id;
+        return rows;
     }
 
     public int updateReview(Review review) {
@@ -162,9 +162,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 更新するキーを指定
         String where = "no = ?";
         // updating row
-        int id = db.update("review", values, where, new String[]{String.valueOf(review.getNo())});
+        int rows = db.update("review", values, where, new String[]{String.valueOf(review.getNo())});
         db.close();
-        return id;
+        return rows;
     }
 
     /**

@@ -137,10 +137,10 @@ public class MainActivity extends AppCompatActivity {
 					getActivity(), R.layout.my_spinner_item, array_spinner);
 			spinner.setAdapter(adapter);
 
-			View someBtn = rootView.findViewById(R.id.playButton);
+			View playBtn = rootView.findViewById(R.id.playButton);
 			View recommendedBtn = rootView.findViewById(R.id.recommendedButton);
 
-			View.OnClickListener listener = new View.OnClickListener() {
+			View.OnClickListener playListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 					startActivity(intent);
 				}
 			};
-			View.OnClickListener listener2 = new View.OnClickListener() {
+			View.OnClickListener recommendedListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 			};
 
-			someBtn.setOnClickListener(listener);
-			recommendedBtn.setOnClickListener(listener2);
+			playBtn.setOnClickListener(playListener);
+			recommendedBtn.setOnClickListener(recommendedListener);
 			rootView.findViewById(R.id.attackButton).setOnClickListener(attackListener);
 
 			return rootView;

@@ -153,7 +153,7 @@ public class ResultActivity extends AppCompatActivity {
 			boolean lose = false;
 			// A different card count is a loss at once.
 			if (your_result.length() == cards.size() * 2) {
-				int i2 = 0;
+				int position = 0;
 				for (Card card : cards) {
 					String cardType = card.getType();
 					String cardNumber = card.getNumber();
@@ -161,8 +161,8 @@ public class ResultActivity extends AppCompatActivity {
 					// the player's.
 					cardNumber = numberReplaces(cardNumber);
 
-					char your_card = your_result.charAt(i2++);
-					char your_type = your_result.charAt(i2++);
+					char your_card = your_result.charAt(position++);
+					char your_type = your_result.charAt(position++);
 
 					String your_type_s = String.valueOf(your_type);
 
