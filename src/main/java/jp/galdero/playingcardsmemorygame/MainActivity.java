@@ -45,9 +45,6 @@ public class MainActivity extends AppCompatActivity {
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-		Intent i = getIntent();
-		Bundle extras = i.getExtras();
-
 		// Add the fragment only on first creation; after recreation the fragment manager restores
 		// it, and adding again would stack a second copy.
 		if (savedInstanceState == null) {
